@@ -288,11 +288,11 @@ public class SPDHMainActivity extends Activity {
 		paint.setTextSize(wInc / 3);
 		paint.setColor(Color.WHITE);
 		drawScreen.drawText(gunsforsale[gunondisplay].GetName() + " : $"
-				+ String.format("%.0f", gunsforsale[gunondisplay].GetCost()),
+				+ String.format("%.0f", (float) gunsforsale[gunondisplay].GetCost()),
 				storeGunDisplayRect.left, (canvasHeight / 4) + (wInc * 0.5f),
 				paint);
 		drawScreen.drawText("Barrel : "
-				+ String.format("%.0f", gunsforsale[gunondisplay].GetLength())
+				+ String.format("%.0f", (float) gunsforsale[gunondisplay].GetLength())
 				+ "\"", storeGunDisplayRect.left, (canvasHeight / 4)
 				+ (wInc * 1), paint);
 		// The gun's float choke value is used as an index into the four choke names.
@@ -304,7 +304,7 @@ public class SPDHMainActivity extends Activity {
 				null, storeGunDisplayRect, paint);
 
 		drawScreen.drawText(ammoforsale[ammoondisplay].GetName() + " : $"
-				+ String.format("%.0f", ammoforsale[ammoondisplay].GetCost()),
+				+ String.format("%.0f", (float) ammoforsale[ammoondisplay].GetCost()),
 				storeGunDisplayRect.left, canvasHeight - wInc / 2, paint);
 
 		drawScreen.drawText(
