@@ -1,16 +1,25 @@
 package com.norvovel.shooterproduckhunt;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,11 +48,46 @@ class Player {
 		view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("DUCKHUNTPREFS", 0);
+	}
+
+	/** Saves a player's progress as the game does, for the next start. */
+	static void saved(int money, int shells, int gun, int ammo) {
+		prefs().edit().putInt("money", money).putInt("shells", shells).putInt("whichgun", gun)
+				.putInt("whichammo", ammo).commit();
+	}
+
 	/** Draws one frame and returns the texts drawn on it. */
 	List<String> frame() {
 		texts.clear();
 		view.draw(canvas);
 		return texts;
+	}
+
+	/** Draws the loading frame and the menu, then lets the first ad show and close. */
+	Player pastAd() {
+		frame();
+		frame();
+		tap(200, 320);
+		ShadowDialog.getLatestDialog().dismiss();
+		idle();
+		return this;
+	}
+
+	/** Past the ad, taps a menu item and draws the first frame of its mode. */
+	Player open(float x, float y) {
+		pastAd().tap(x, y);
+		frame();
+		return this;
+	}
+
+	Player hunt() {
+		return open(200, 320);
+	}
+
+	Player shop() {
+		return open(200, 360);
 	}
 
 	void touch(int action, float x, float y) {
@@ -61,5 +105,33 @@ class Player {
 		touch(MotionEvent.ACTION_DOWN, x1, y1);
 		touch(MotionEvent.ACTION_MOVE, x2, y2);
 		touch(MotionEvent.ACTION_UP, x2, y2);
+	}
+
+	/** Fires from the shell strip at a point. */
+	void shoot(float x, float y) {
+		swipe(400, 440, x, y);
+	}
+
+	void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets time pass on the game's clock, running what falls due. */
+	void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Answers the latest alert dialog with its button (AlertDialog.BUTTON_POSITIVE or NEGATIVE). */
+	void answer(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		idle();
+	}
+
+	/** Reads the game's private state, where nothing on screen shows it. */
+	@SuppressWarnings("unchecked")
+	<T> T get(String name) throws Exception {
+		Field field = SPDHMainActivity.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(activity);
 	}
 }
