@@ -126,7 +126,7 @@ public class SPDHMainActivity extends Activity {
 			reloadRect.bottom = canvasHeight;
 			reloadRect.right = canvasWidth;
 			reloadRect.top = canvasHeight - wInc;
-			// The shell strip is three wInc wide, centred: with width 800 it spans 200 to 320.
+			// The shell strip is three wInc wide, centred: with width 800 it spans 280 to 520.
 			shotShellRect.left = (int) ((canvasWidth / 2) - wInc * 1.5f);
 			shotShellRect.bottom = canvasHeight;
 			shotShellRect.right = (int) ((canvasWidth / 2) + (wInc * 1.5f));

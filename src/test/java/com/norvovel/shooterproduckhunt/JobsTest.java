@@ -269,6 +269,7 @@ public class JobsTest {
 		Player.saved(300, 20, 3, 2);
 		Player player = new Player().shop();
 		assertEquals("Funds : $300 - Ammo : 20", player.frame().get(4));
+		Player.prefs().edit().clear().commit();
 		player.controller.pause();
 		assertEquals(300, Player.prefs().getInt("money", -1));
 		assertEquals(20, Player.prefs().getInt("shells", -1));
