@@ -58,18 +58,16 @@ public class RulesTest {
 	}
 
 	@Test
-	public void ammoOfAnotherTypeRefundsTheShellsHeld() {
-		Player.saved(100, 5, 0, 0);
-		Player player = new Player().shop();
-		player.swipe(450, 440, 700, 440);
-		player.tap(100, 210);
-		assertEquals("Funds : $118 - Ammo : 10", player.frame().get(4));
-
-		Player.saved(6, 5, 0, 0);
-		player = new Player().shop();
-		player.swipe(450, 440, 700, 440);
-		player.tap(100, 210);
-		assertEquals("Funds : $6 - Ammo : 5", player.frame().get(4));
+	public void ammoOfAnotherTypeRefundsTheShellsHeldWhenFundsCoverIt() {
+		int[] funds = { 100, 6 };
+		String[] after = { "Funds : $118 - Ammo : 10", "Funds : $6 - Ammo : 5" };
+		for (int i = 0; i < funds.length; i++) {
+			Player.saved(funds[i], 5, 0, 0);
+			Player player = new Player().shop();
+			player.swipe(450, 440, 700, 440);
+			player.tap(100, 210);
+			assertEquals(after[i], player.frame().get(4));
+		}
 	}
 
 	@Test
