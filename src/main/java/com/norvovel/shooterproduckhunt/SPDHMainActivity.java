@@ -400,14 +400,14 @@ public class SPDHMainActivity extends Activity {
 									if (totalscore >= ammoforsale[ammoondisplay]
 											.GetCost()) {
 
-										// Changing the ammo type credits numshells times the old
-										// type's cost, then empties the shells. For example, 4
-										// shells at cost 7 return 28.
+										// Changing the ammo type credits the shells held at the
+										// old type's cost for 10, then empties the shells. For
+										// example, 4 shells at cost 7 return 2.
 										if (currentammo != ammoondisplay) {
 											
 											// Return cost of old ammo
 											totalscore += numshells
-													* ammo.GetCost();
+													* ammo.GetCost() / 10;
 
 											numshells = 0;
 											ammo = ammoforsale[ammoondisplay];

@@ -60,9 +60,9 @@ public class RulesTest {
 	@Test
 	public void ammoOfAnotherTypeRefundsTheShellsHeldWhenFundsCoverIt() {
 		int[] funds = { 100, 6 };
-		String[] after = { "Funds : $118 - Ammo : 10", "Funds : $6 - Ammo : 5" };
+		String[] after = { "Funds : $98 - Ammo : 10", "Funds : $6 - Ammo : 10" };
 		for (int i = 0; i < funds.length; i++) {
-			Player.saved(funds[i], 5, 0, 0);
+			Player.saved(funds[i], 10, 0, 0);
 			Player player = new Player().shop();
 			player.swipe(450, 440, 700, 440);
 			player.tap(100, 210);
