@@ -565,8 +565,9 @@ public class SPDHMainActivity extends Activity {
 								} else {
 
 									// Confirming during a hunt ends the level through the normal
-									// level-over count, so ducks already shot still pay out.
-									if (GAME_MODE == GSHOOTING) {
+									// level-over count, so ducks already shot still pay out; during
+									// the count, the count goes on.
+									if (GAME_MODE == GSHOOTING || GAME_MODE == GLEVELOVER) {
 										if (ambient != null) {
 											if (!ambient.isPlaying()) {
 												ambient.start();
@@ -582,7 +583,7 @@ public class SPDHMainActivity extends Activity {
 						}
 					});
 
-			gpalert.setNegativeButton("No",
+			final DialogInterface.OnClickListener answerNo =
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 
@@ -606,19 +607,27 @@ public class SPDHMainActivity extends Activity {
 									backispressed = false;
 								} else {
 
-									if (GAME_MODE == GSHOOTING) {
+									// During the level-over count, the count goes on.
+									if (GAME_MODE == GSHOOTING || GAME_MODE == GLEVELOVER) {
 										if (ambient != null) {
 											if (!ambient.isPlaying()) {
 												ambient.start();
 											}
 										}
 										backispressed = false;
-										playcine = false;
+										playcine = (GAME_MODE == GLEVELOVER);
 									}
 								}
 							}
 						}
-					});
+					};
+			gpalert.setNegativeButton("No", answerNo);
+			// Dismissing the question with Back or a tap outside it answers No.
+			gpalert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					answerNo.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+				}
+			});
 
 			gpalert.show();
 

@@ -242,6 +242,15 @@ public class JobsTest {
 		assertEquals(Arrays.asList("5", "0"), player.frame());
 		player.activity.onBackPressed();
 		player.answer(BUTTON_POSITIVE);
+		// During the count, Yes, and leaving the question with Back, let the count go on.
+		player.activity.onBackPressed();
+		player.answer(BUTTON_POSITIVE);
+		assertFalse(player.<Boolean>get("backispressed"));
+		player.activity.onBackPressed();
+		ShadowDialog.getLatestDialog().cancel();
+		player.idle();
+		assertFalse(player.<Boolean>get("backispressed"));
+		assertTrue(player.<MediaPlayer>get("ambient").isPlaying());
 		player.pass(200);
 		assertTrue(player.frame().contains("Tap Screen to Continue"));
 		player.activity.onBackPressed();
