@@ -684,6 +684,7 @@ public class SPDHMainActivity extends Activity {
 		// if no ammo then give some shells
 		if (numshells < 1) {
 			ammo = ammoforsale[0];
+			currentammo = 0;
 			numshells = 5;
 
 			if (totalscore >= 10) {

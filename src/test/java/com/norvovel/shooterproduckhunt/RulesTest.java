@@ -72,7 +72,7 @@ public class RulesTest {
 
 	@Test
 	public void aNewLevelGivesFiveShellsWhenNoneAreLeft() {
-		Player.saved(14, 1, 0, 0);
+		Player.saved(14, 1, 0, 2);
 		Player player = new Player().hunt();
 		player.shoot(400, 200);
 		player.pass(200);
@@ -83,6 +83,7 @@ public class RulesTest {
 		assertEquals(Arrays.asList("5", "0"), player.frame());
 		player.controller.pause();
 		assertEquals(4, Player.prefs().getInt("money", -1));
+		assertEquals(0, Player.prefs().getInt("whichammo", -1));
 
 		Player.saved(4, 0, 0, 0);
 		player = new Player().pastAd();
