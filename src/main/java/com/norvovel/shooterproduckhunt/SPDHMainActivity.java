@@ -997,9 +997,10 @@ public class SPDHMainActivity extends Activity {
 			// gameTime is the frame time in seconds, so duck motion is time based.
 			duck[d].UpdateDuck(gameTime);
 
-			// A duck past the right edge, or beyond wInc above or below the screen, is freed for
+			// A duck beyond wInc past either side, or above or below the screen, is freed for
 			// respawn.
 			if (duck[d].GetDuckX() > canvasWidth + wInc
+					|| duck[d].GetDuckX() < -wInc
 					|| duck[d].GetDuckY() < -wInc
 					|| duck[d].GetDuckY() > canvasHeight + wInc) {
 				duck[d].SetDuckActive(false);
