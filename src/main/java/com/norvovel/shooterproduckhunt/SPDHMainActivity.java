@@ -741,6 +741,7 @@ public class SPDHMainActivity extends Activity {
 				sfx.unload(locksound);
 				sfx.unload(ticksound);
 				sfx.unload(cashsound);
+				sfx.release();
 			}
 
 			if (ambient != null) {
