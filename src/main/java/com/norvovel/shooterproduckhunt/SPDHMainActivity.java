@@ -441,11 +441,11 @@ public class SPDHMainActivity extends Activity {
 	}
 
 	/**
-	 * Mode 0 is a private preferences file. commit writes synchronously, before onPause goes on.
+	 * commit writes synchronously, before onPause goes on.
 	 */
 	private void SaveAllPrefs() {
 		SharedPreferences appSettings = getSharedPreferences("DUCKHUNTPREFS",
-				0);
+				MODE_PRIVATE);
 		SharedPreferences.Editor editor = appSettings.edit();
 		editor.putInt("money", totalscore);
 		editor.putInt("shells", numshells);
@@ -464,7 +464,7 @@ public class SPDHMainActivity extends Activity {
 		setContentView(view);
 
 		SharedPreferences appSettings = getSharedPreferences("DUCKHUNTPREFS",
-				0);
+				MODE_PRIVATE);
 		totalscore = appSettings.getInt("money", 0);
 		numshells = appSettings.getInt("shells", 0);
 		currentgun = appSettings.getInt("whichgun", 0);
