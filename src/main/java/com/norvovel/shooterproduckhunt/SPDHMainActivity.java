@@ -91,8 +91,8 @@ public class SPDHMainActivity extends Activity {
 	private InterstitialAd interstitialAd;
 	private Rect storeBuyRect, storeLeaveRect, storeTradeRect,
 			storeGunDisplayRect;
-	private ShotGun[] gunsforsale = new ShotGun[5];
-	private ShotShell[] ammoforsale = new ShotShell[5];
+	private ShotGun[] gunsforsale = new ShotGun[NUM_GUNS_FOR_SALE];
+	private ShotShell[] ammoforsale = new ShotShell[NUM_AMMO_FOR_SALE];
 	private final static int NUM_GUNS_FOR_SALE = 5;
 	private final static int NUM_AMMO_FOR_SALE = 5;
 	private final static int MAX_MULTIPLY = 6;
