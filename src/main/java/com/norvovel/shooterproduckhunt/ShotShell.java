@@ -43,12 +43,9 @@ public class ShotShell {
 
 	public float CalculateShotPattern (float choke) {
 	
-		float out = 0; 
-		
 		// For example, velocity 1, weight 2, choke 0.5, numshot 3 and spread 1 give 5.5. A larger
 		// spread lowers the result.
-		out = velocity + weight + choke + numshot - spread; 
-		return out;
+		return velocity + weight + choke + numshot - spread;
 		
 		
 	}
