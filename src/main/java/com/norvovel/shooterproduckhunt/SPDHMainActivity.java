@@ -1200,7 +1200,7 @@ public class SPDHMainActivity extends Activity {
 						Dialog d = new Dialog(SPDHMainActivity.this);
 						d.setContentView(R.layout.aboutfile);
 						d.setTitle("How to Play");
-						TextView link = (TextView) d.findViewById(R.id.textLink);
+						TextView link = d.findViewById(R.id.textLink);
 						
 	                    link.setOnClickListener(new OnClickListener() {
 
@@ -1237,7 +1237,7 @@ public class SPDHMainActivity extends Activity {
 		protected void onDraw(Canvas drawScreen) {
 			// Time based game loop: the frame time drives the duck movement
 
-			gameTime = ((float) (System.nanoTime() - lastTime)) / 1000000000f;
+			gameTime = (System.nanoTime() - lastTime) / 1000000000f;
 			lastTime = System.nanoTime();
 
 			if (!paused) {
